@@ -1,0 +1,43 @@
+package unnamed;
+
+// One of several small functions, selected by kind.
+public final class ArgumentWrapper implements Function1 {
+    public final int kind;
+    public final Object target;
+
+    public ArgumentWrapper(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
+    }
+
+    /**
+     * Always builds kind 1, so the callback is completed rather than formatted or forwarded.
+     */
+    public ArgumentWrapper(CompletionCallback callback, ConstructorMarker marker) {
+        this(1, callback);
+    }
+
+    @Override
+    public final Object invoke(Object arg) {
+        int i = this.kind;
+        UnitResult unitResult = UnitResult.INSTANCE;
+        Object obj = this.target;
+        // Kind 0 prints the collection itself as "(this Collection)" so toString does not recurse
+        // into itself. Kind 1 completes with null whatever throwable arrives. Any other kind
+        // forwards the resolved value wrapped in ResolvedValue.
+        switch (i) {
+            case 0:
+                return arg == ((CollectionBase) obj) ? "(this Collection)" : String.valueOf(arg);
+            case 1:
+                CompletionCallback completionCallback = (CompletionCallback) obj;
+                Throwable th = (Throwable) arg;
+                completionCallback.complete(null);
+                return unitResult;
+            default:
+                Function1 function1 = (Function1) obj;
+                Resolved resolved = (Resolved) arg;
+                function1.invoke(new ResolvedValue(resolved.value));
+                return unitResult;
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * Disposable child link; cancel takes a cause, getParent returns its EventSource.
+ */
+public interface ChildJob extends DisposableHandle {
+    boolean cancel(Throwable th);
+
+    EventSource getParent();
+}

@@ -1,0 +1,12 @@
+package unnamed;
+
+/**
+ * Holds a duration in milliseconds; no range is checked.
+ */
+public final class Elapsed {
+    public final long millis;
+
+    public Elapsed(long j) {
+        this.millis = j;
+    }
+}
