@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.functions.Function1;
+
 // One of several small functions, selected by kind.
 public final class ArgumentWrapper implements Function1 {
     public final int kind;

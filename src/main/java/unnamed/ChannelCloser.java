@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.functions.Function1;
+
 public final class ChannelCloser extends AdaptedFunction implements Function1 {
     public final ChannelState channel;
 

@@ -24,6 +24,7 @@ import android.widget.RemoteViews
 import com.marketbot.market_bot_app.GlanceWidget
 import com.marketbot.market_bot_app.MainActivity
 import com.marketbot.market_bot_app.R
+import com.google.protobuf.ByteString
 
 import java.io.IOException
 import java.lang.reflect.Field
@@ -48,6 +49,8 @@ import javax.net.ssl.TrustManagerFactory
 import javax.net.ssl.X509TrustManager
 
 import kotlin.coroutines.coroutineContext
+import kotlinx.coroutines.channels.BufferOverflow
+import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.suspendCancellableCoroutine
 
 import org.json.JSONException
@@ -81,10 +84,10 @@ abstract class GlanceUtils {
         @JvmStatic
         suspend fun awaitClose(
             scope: go,
-            block: nn,
+            block: () -> Unit,
         ): Any? {
-            // Only the producer's own scope may wait here. Any other caller gets null and nothing
-            // is suspended.
+            // Only the producer's own scope may wait here. Any other caller gets the
+            // IllegalStateException of x.d and nothing is suspended.
             if (coroutineContext[y0.m] !== scope) {
                 x.d("awaitClose() can only be invoked from the producer context")
                 return null
@@ -96,11 +99,11 @@ abstract class GlanceUtils {
                 } catch (th: Throwable) {
                     // block.c runs on both failure and normal resumption. On failure the original
                     // throwable is rethrown after it.
-                    block.c()
+                    block()
                     throw th
                 }
-                block.c()
-                return cx.a
+                block()
+                return UnitResult.INSTANCE
             }
         }
 
@@ -155,7 +158,7 @@ abstract class GlanceUtils {
                 // From API 30 this is the largest window bounds. Earlier versions use the real
                 // display size, which includes system decorations.
                 val windowManager: Rect = if (api >= 30) {
-                    activity.getSystemService(WindowManager::class.java).maximumWindowMetrics.bounds
+                    activity.getSystemService(WindowManager::class.java)!!.maximumWindowMetrics.bounds
                 } else {
                     val winManager =
                         activity.getSystemService(Context.WINDOW_SERVICE) as WindowManager
@@ -165,13 +168,13 @@ abstract class GlanceUtils {
                     Rect(0, 0, point.x, point.y)
                 }
                 val api2 = Build.VERSION.SDK_INT
-                val windowManager2: t00
+                val windowManager2: WindowMetricsProvider
                 if (api2 >= 30) {
                     if (Build.VERSION.SDK_INT < 30) throw Exception("Incompatible SDK version")
                     windowManager2 = t5.a.a(activity)
                 } else {
-                    windowManager2 = (if (api2 >= 36) e00()
-                    else if (api2 >= 35) d00()
+                    windowManager2 = (if (api2 >= 36) DefaultPolicy()
+                    else if (api2 >= 35) Api35Metrics()
                     else if (api2 >= 34) c00()
                     else if (api2 >= 31) b00()
                     else if (api2 >= 30) a00()
@@ -185,11 +188,11 @@ abstract class GlanceUtils {
 
                 // Inverted bounds abort without updating the host.
                 if (left > right) {
-                    lm.d(yn.h("Left must be less than or equal to right, left: ", left, ", right: ", right))
+                    x.g(yn.h("Left must be less than or equal to right, left: ", left, ", right: ", right))
                     return
                 }
                 if (top > bottom) {
-                    lm.d(yn.h("top must be less than or equal to bottom, top: ", top, ", bottom: ", bottom))
+                    x.g(yn.h("top must be less than or equal to bottom, top: ", top, ", bottom: ", bottom))
                     return
                 }
                 val b2 = Rect(left, top, right, bottom)
@@ -271,7 +274,7 @@ abstract class GlanceUtils {
         // Emits every element of the scope's channel to the collector, cancelling the channel when asked.
         @JvmStatic
         suspend fun consumeChannel(
-            collector: xb,
+            collector: FlowCollector<Any?>,
             scope: go,
             cancelOnExit: Boolean,
         ): Any? {
@@ -287,7 +290,7 @@ abstract class GlanceUtils {
                     if (element === f3.p) throw IllegalStateException("`hasNext()` has not been invoked")
                     iterator.f = f3.p
                     if (element === f3.l) throw iterator.h.n()
-                    collector.h(element)
+                    collector.emit(element)
                 }
             } catch (th: Throwable) {
                 // A non-cancellation failure is wrapped as a CancellationException with the
@@ -303,15 +306,15 @@ abstract class GlanceUtils {
             }
             // Normal completion cancels with a null cause.
             if (cancelOnExit) scope.i(null)
-            return cx.a
+            return UnitResult.INSTANCE
         }
 
         @JvmStatic
-        fun escapeBytes(bytes: i3): String {
+        fun escapeBytes(bytes: ByteString): String {
             val builder = StringBuilder(bytes.size())
             for (index in 0 until bytes.size()) {
                 // Signed bytes get promoted to an int, negative. Pretend they're not signed.
-                val b: Int = bytes.a(index).toInt() and 0xff
+                val b: Int = bytes.byteAt(index).toInt() and 0xff
 
                 when (b) {
                     '\\'.code -> builder.append("\\\\")
@@ -350,7 +353,7 @@ abstract class GlanceUtils {
             KeyStoreException::class,
             NoSuchAlgorithmException::class,
         )
-        fun fetchJson(context: Context, url: String, token: String): wl<Int, String> {
+        fun fetchJson(context: Context, url: String, token: String): HttpResult<Int, String> {
             val conn = (URL(url).openConnection() as HttpURLConnection)
             (conn as? HttpsURLConnection)?.sslSocketFactory = run {
                 val hostname = URL(url).host
@@ -359,7 +362,7 @@ abstract class GlanceUtils {
                         hostname.contains(':') || hostname.startsWith('[')
                 val tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm())
                 tmf.init(null as KeyStore?)
-                val sys = t4.Q(tmf.trustManagers.filterIsInstance<X509TrustManager>()) as X509TrustManager?
+                val sys = tmf.trustManagers.filterIsInstance<X509TrustManager>().firstOrNull() as X509TrustManager?
 
                 val bundledTm = try {
                     context.assets.open("flutter_assets/assets/certs/server_root.crt").use { caInput ->
@@ -371,7 +374,7 @@ abstract class GlanceUtils {
                         }
                         val bundledTmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm())
                         bundledTmf.init(keyStore)
-                        t4.Q(bundledTmf.trustManagers.filterIsInstance<X509TrustManager>()) as X509TrustManager?
+                        bundledTmf.trustManagers.filterIsInstance<X509TrustManager>().firstOrNull() as X509TrustManager?
                     }
                 } catch (_: Exception) { null }
 
@@ -392,7 +395,7 @@ abstract class GlanceUtils {
             return try {
                 val code = conn.responseCode
                 val body = if (code == 200) conn.inputStream.bufferedReader().use { it.readText() } else ""
-                wl(code, body)
+                HttpResult(code, body)
             } finally {
                 conn.disconnect()
             }
@@ -407,10 +410,10 @@ abstract class GlanceUtils {
         }
 
         @JvmStatic
-        fun handleCoroutineException(context: b6, exception: Throwable) {
+        fun handleCoroutineException(context: CoroutineContext, exception: Throwable) {
             var error = exception
             try {
-                val javaHandler = context.g(y0.i) as x0?
+                val javaHandler = context.get(y0.i) as x0?
                 if (javaHandler != null) {
                     javaHandler.a(error)
                     return
@@ -424,7 +427,7 @@ abstract class GlanceUtils {
                         "Exception while trying to handle coroutine exception",
                         nextEx
                     )
-                    j8.b(asRuntimeException, error)
+                    asRuntimeException.addSuppressed(error)
                     error = asRuntimeException
                 }
                 // The fallback also runs when there is no handler.
@@ -436,17 +439,17 @@ abstract class GlanceUtils {
 
         @JvmStatic
         fun subscribeWithHandler(
-            job: ci,
+            job: EventSource,
             flag: Boolean,
             handler: yh,
-        ): h9 {
-            if (job is ci) {
-                return job.C(flag, handler)
+        ): DisposableHandle {
+            if (job is EventSource) {
+                return job.invokeOnCompletion(flag, handler)
             }
             val useWrapper = handler.k()
             val invokeRef = xh(1, handler,
                 yh::class.java, "invoke", "invoke(Ljava/lang/Throwable;)V", 0, 0)
-            return job.C(flag, if (useWrapper) qh(invokeRef) else d4(1, invokeRef))
+            return job.invokeOnCompletion(flag, if (useWrapper) qh(invokeRef) else d4(1, invokeRef))
         }
 
         @JvmStatic
@@ -472,14 +475,14 @@ abstract class GlanceUtils {
             )
             val token = sp.getString("token", null) ?: return
             val url = sp.getString("baseUrl", null) ?: return
-            var response: wl<Int, String>? = null
+            var response: HttpResult<Int, String>? = null
             try {
                 val fetched = fetchJson(context, "$url/glance", token)
                 response = fetched
             } catch (unused: Exception) {
             }
             if (response == null) return
-            val status: Int = response.f
+            val status: Int = response.key
             // 401 or 403 drop the token and the cached summary, so the widget falls back to its
             // signed-out text. Any other non-200 status leaves the stored state untouched.
             if (status == 401 || status == 403) {
@@ -491,7 +494,7 @@ abstract class GlanceUtils {
             // Only a 200 reaches here. A malformed body makes JSONObject throw JSONException
             // before anything is stored.
             if (status != 200) return
-            val body: String = response.g
+            val body: String = response.value
             val json = JSONObject(body)
             sp.edit()
                 .putString("last", body)
@@ -560,8 +563,8 @@ abstract class GlanceUtils {
                 .setPublicVersion(publicNote)
                 .setSmallIcon(com.marketbot.market_bot_app.R.drawable.ic_stat_pyramid)
                 .setContentTitle(title)
-                .setContentText(if (ru.F(top)) "Откройте SkinStonks" else top)
-                .setStyle(Notification.BigTextStyle().bigText(if (ru.F(top)) "Откройте SkinStonks" else top))
+                .setContentText(if (StringChecks.isBlank(top)) "Откройте SkinStonks" else top)
+                .setStyle(Notification.BigTextStyle().bigText(if (StringChecks.isBlank(top)) "Откройте SkinStonks" else top))
                 .setContentIntent(createLaunchIntent(context))
                 .setAutoCancel(true)
                 .build()
@@ -611,9 +614,9 @@ abstract class GlanceUtils {
 
         @JvmStatic
         fun wrapFailure(state: Any?): Any? {
-            // Anything that is not an h5 is passed through unchanged.
-            val failureResult: h5 = state as? h5 ?: return state
-            val cause = failureResult.a
+            // Anything that is not a FailureResult is passed through unchanged.
+            val failureResult: FailureResult = state as? FailureResult ?: return state
+            val cause = failureResult.cause
             return up(cause)
         }
 
@@ -785,18 +788,18 @@ abstract class GlanceUtils {
                 ow.a(2, block)
                 result = block.e(receiver, coroutine)
             } catch (e: Throwable) {
-                result = h5(e, false)
+                result = FailureResult(e, false)
             }
             var outcome: Any? = k6.COROUTINE_SUSPENDED
             if (result !== outcome) {
                 val state = coroutine.G(result)
                 if (state !== lh.c) {
-                    if (state is h5) {
+                    if (state is FailureResult) {
                         // A failure state from the coroutine is rethrown here rather than
                         // returned.
-                        throw state.a
+                        throw state.cause
                     }
-                    outcome = lh.J(state)
+                    outcome = CoroutineUtils.unbox(state)
                 }
             }
             return outcome
@@ -888,7 +891,7 @@ abstract class GlanceUtils {
                     val top = summary.optString("top", "")
                     views.setTextViewText(
                         R.id.glance_needs,
-                        if (ru.F(top)) yn.g(
+                        if (StringChecks.isBlank(top)) yn.g(
                             "Требует вас: ",
                             needsYou
                         ) else "Требует вас: " + needsYou + " · " + top
@@ -955,14 +958,14 @@ abstract class GlanceUtils {
         @JvmStatic
         fun createChannel(
             capacity: Int,
-            onBufferOverflow: b3 = b3.SUSPEND,
+            onBufferOverflow: BufferOverflow = BufferOverflow.SUSPEND,
         ): d3? {
             // Capacity -2 with SUSPEND uses the u3.b default size. -1 (CONFLATED, per the message
             // below) becomes capacity 1 dropping the oldest element. 0 and Int.MAX_VALUE map
             // directly.
             return when (capacity) {
                 -2 -> {
-                    if (onBufferOverflow == b3.SUSPEND) {
+                    if (onBufferOverflow == BufferOverflow.SUSPEND) {
                         d3(u3.b)
                     } else {
                         k5(1, onBufferOverflow)
@@ -971,15 +974,15 @@ abstract class GlanceUtils {
                 Int.MAX_VALUE -> d3(Int.MAX_VALUE)
                 // A zero capacity with any policy other than SUSPEND is given a one-slot buffer.
                 0 -> {
-                    if (onBufferOverflow == b3.SUSPEND) d3(0) else k5(
+                    if (onBufferOverflow == BufferOverflow.SUSPEND) d3(0) else k5(
                         1,
                         onBufferOverflow
                     )
                 }
                 -1 -> {
-                    if (onBufferOverflow == b3.SUSPEND) k5(
+                    if (onBufferOverflow == BufferOverflow.SUSPEND) k5(
                         1,
-                        b3.DROP_OLDEST
+                        BufferOverflow.DROP_OLDEST
                     ) else {
                         // CONFLATED with a non-SUSPEND overflow policy is rejected. If x.g
                         // returns, the result is null.
@@ -990,7 +993,7 @@ abstract class GlanceUtils {
                     }
                 }
                 else -> {
-                    if (onBufferOverflow == b3.SUSPEND) d3(capacity) else k5(
+                    if (onBufferOverflow == BufferOverflow.SUSPEND) d3(capacity) else k5(
                         capacity,
                         onBufferOverflow
                     )

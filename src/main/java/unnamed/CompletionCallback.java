@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface CompletionCallback {
+    boolean complete(Object value);
+}

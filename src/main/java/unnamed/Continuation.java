@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * A suspended computation waiting for its result: a value, or an {@link up} for a failure.
+ */
+public interface Continuation {
+    CoroutineContext getContext();
+
+    void resumeWith(Object result);
+}

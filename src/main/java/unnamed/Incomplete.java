@@ -1,0 +1,6 @@
+package unnamed;
+
+/**
+ * Marks a job state that is not final yet.
+ */
+public interface Incomplete {}

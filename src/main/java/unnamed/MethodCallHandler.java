@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Answers the calls that arrive on one method channel.
+ */
+public interface MethodCallHandler {
+    void onMethodCall(MethodCall call, MethodResult result);
+}

@@ -1,0 +1,21 @@
+package unnamed;
+
+import kotlin.jvm.functions.Function1;
+
+/**
+ * A handler that runs on completion, calling a function with the cause.
+ */
+public final class d4 extends yh {
+    public final int kind;
+    public final Function1 function;
+
+    public d4(int kind, Function1 function) {
+        this.kind = kind;
+        this.function = function;
+    }
+
+    @Override
+    public void invoke(Throwable cause) {
+        function.invoke(cause);
+    }
+}

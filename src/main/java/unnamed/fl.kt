@@ -1,0 +1,3 @@
+package unnamed
+
+class fl(val a: Any?, val b: Any?, val c: Any?)

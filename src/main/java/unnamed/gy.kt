@@ -1,0 +1,7 @@
+package unnamed
+
+import android.view.View
+
+fun interface gy {
+    fun b(view: View): Boolean
+}

@@ -1,0 +1,24 @@
+package unnamed
+
+/** A channel of messages that its codec turns into bytes and back. */
+class o0(
+    private val messenger: v2,
+    private val name: String,
+    private val codec: uk,
+    private val taskQueue: Any?,
+) {
+    // Sets the handler of the channel on the messenger; null clears it.
+    fun j(handler: ((Any?, (Any?) -> Unit) -> Unit)?) {
+        messenger.setMessageHandler(name, handler?.let {
+            v2.BinaryHandler { message, reply ->
+                it(codec.decode(message)) { answer -> reply.reply(codec.encode(answer)) }
+            }
+        })
+    }
+
+    companion object {
+        // The reply to a call that threw: [error class, message, detail].
+        @JvmStatic
+        fun wrapError(e: Throwable): List<Any?> = listOf(e.javaClass.simpleName, e.message, e.cause?.toString())
+    }
+}

@@ -1,0 +1,19 @@
+package unnamed;
+
+import java.nio.ByteBuffer;
+
+/**
+ * Carries binary messages between the Dart side and the handlers of named channels.
+ */
+public interface v2 {
+    // Sets the handler of a channel; null clears it.
+    void setMessageHandler(String channel, BinaryHandler handler);
+
+    interface BinaryHandler {
+        void onMessage(ByteBuffer message, BinaryReply reply);
+    }
+
+    interface BinaryReply {
+        void reply(ByteBuffer reply);
+    }
+}

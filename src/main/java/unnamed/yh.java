@@ -1,0 +1,13 @@
+package unnamed;
+
+/**
+ * A completion handler of a job.
+ */
+public abstract class yh {
+    // True for a handler that runs when the job starts cancelling rather than when it completes.
+    public boolean k() {
+        return false;
+    }
+
+    public abstract void invoke(Throwable cause);
+}
