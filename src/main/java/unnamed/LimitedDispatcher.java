@@ -37,7 +37,11 @@ public final class LimitedDispatcher extends CoroutineDispatcher {
                         return;
                     }
                 }
-                next.run();
+                try {
+                    next.run();
+                } catch (Throwable e) {
+                    GlanceUtils.handleCoroutineException(coroutineContext, e);
+                }
             }
         });
     }
