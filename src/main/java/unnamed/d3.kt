@@ -24,7 +24,7 @@ open class d3(capacity: Int, overflow: BufferOverflow = BufferOverflow.SUSPEND) 
     }
 
     fun cancel(cause: CancellationException? = null) {
-        if (!channel.isClosedForSend) closeCause = cause
+        if (!channel.isClosedForSend) closeCause = cause ?: CancellationException("Channel was cancelled")
         channel.cancel(cause)
     }
 

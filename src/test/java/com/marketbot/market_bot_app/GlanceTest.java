@@ -42,11 +42,11 @@ public class GlanceTest {
         return shadowOf(manager).getViewFor(shadowOf(manager).createWidget(GlanceWidget.class, R.layout.glance_widget));
     }
 
-    private static String text(View widget, int id) {
+    static String text(View widget, int id) {
         return ((TextView) widget.findViewById(id)).getText().toString();
     }
 
-    private static void poll() throws InterruptedException {
+    static void poll() throws InterruptedException {
         GlanceJob job = Robolectric.setupService(GlanceJob.class);
         job.onStartJob(null);
         for (int i = 0; i < 200 && !shadowOf(job).getIsJobFinished(); i++) {
