@@ -248,9 +248,9 @@ abstract class GlanceUtils {
                 "skinstonks_glance",
                 android.content.Context.MODE_PRIVATE
             )
-            // Compares the stored base URL with the raw argument, before it is trimmed below.
+            // Compares the stored base URL with the argument trimmed as below.
             val sameHost = sp.getString("token", null) != null &&
-                    sp.getString("baseUrl", null) == baseUrl
+                    sp.getString("baseUrl", null) == baseUrl.trimEnd('/')
             val editor = sp.edit().putString("token", token)
             // Base URL without trailing slashes
             var trimmedUrl = ""

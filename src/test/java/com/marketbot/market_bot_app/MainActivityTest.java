@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
@@ -57,6 +58,9 @@ public class MainActivityTest {
         assertEquals("https://a.example", prefs.getString("baseUrl", null));
         assertNull(jobs.getPendingJob(7301));
         assertNotNull(jobs.getPendingJob(7302));
+        prefs.edit().putBoolean("primed", true).commit();
+        configure("tok", "https://a.example/");
+        assertTrue(prefs.getBoolean("primed", false));
 
         prefs.edit().putBoolean("notify", true).putString("known", "k").putBoolean("primed", true).commit();
         assertEquals("success true", configure("tok", "https://b.example"));
