@@ -11,11 +11,10 @@ public abstract class CollectionBase extends AbstractCollection {
     public String toString() {
         ArgumentWrapper format = new ArgumentWrapper(0, this);
         StringBuilder builder = new StringBuilder("[");
+        String separator = "";
         for (Object element : this) {
-            if (builder.length() > 1) {
-                builder.append(", ");
-            }
-            builder.append(format.invoke(element));
+            builder.append(separator).append(format.invoke(element));
+            separator = ", ";
         }
         return builder.append(']').toString();
     }
