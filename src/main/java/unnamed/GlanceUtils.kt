@@ -97,7 +97,7 @@ abstract class GlanceUtils {
                         scope.U(fo(cont))
                     }
                 } catch (th: Throwable) {
-                    // block.c runs on both failure and normal resumption. On failure the original
+                    // block runs on both failure and normal resumption. On failure the original
                     // throwable is rethrown after it.
                     block()
                     throw th
