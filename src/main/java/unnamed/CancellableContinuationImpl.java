@@ -44,7 +44,7 @@ public class CancellableContinuationImpl implements Continuation {
     public final boolean cancel(Throwable cause) {
         CancellationException failure = new CancellationException("Continuation was cancelled");
         failure.initCause(cause);
-        if (!cancellable || !resume(new up(failure))) {
+        if (!cancellable || !resume(new ResumeFailure(failure))) {
             return false;
         }
         Function1 handler = onCancellation;
@@ -72,11 +72,11 @@ public class CancellableContinuationImpl implements Continuation {
 
     public final Object getResult() {
         if (decision.compareAndSet(UNDECIDED, SUSPENDED)) {
-            return k6.COROUTINE_SUSPENDED;
+            return CoroutineSingletons.COROUTINE_SUSPENDED;
         }
         Object value = result;
-        if (value instanceof up) {
-            throw CoroutineUtils.<RuntimeException>sneakyThrow(((up) value).exception);
+        if (value instanceof ResumeFailure) {
+            throw CoroutineUtils.<RuntimeException>sneakyThrow(((ResumeFailure) value).exception);
         }
         return value;
     }

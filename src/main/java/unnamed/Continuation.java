@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * A suspended computation waiting for its result: a value, or an {@link up} for a failure.
+ * A suspended computation waiting for its result: a value, or an {@link ResumeFailure} for a failure.
  */
 public interface Continuation {
     CoroutineContext getContext();

@@ -17,9 +17,9 @@ public class EventSource implements CompletionCallback {
     // The state until completion: whether the job started, and its handlers.
     private static final class Waiting implements Incomplete {
         final boolean active;
-        final List<yh> handlers;
+        final List<CompletionHandler> handlers;
 
-        Waiting(boolean active, List<yh> handlers) {
+        Waiting(boolean active, List<CompletionHandler> handlers) {
             this.active = active;
             this.handlers = handlers;
         }
@@ -42,7 +42,7 @@ public class EventSource implements CompletionCallback {
         return STATE.compareAndSet(this, expected, new Waiting(true, waiting.handlers)) ? 1 : -1;
     }
 
-    public final DisposableHandle invokeOnCompletion(boolean onCancelling, yh handler) {
+    public final DisposableHandle invokeOnCompletion(boolean onCancelling, CompletionHandler handler) {
         while (true) {
             Object current = state;
             if (!(current instanceof Waiting)) {
@@ -50,7 +50,7 @@ public class EventSource implements CompletionCallback {
                 return () -> {};
             }
             Waiting waiting = (Waiting) current;
-            List<yh> handlers = new ArrayList<>(waiting.handlers);
+            List<CompletionHandler> handlers = new ArrayList<>(waiting.handlers);
             handlers.add(handler);
             if (STATE.compareAndSet(this, current, new Waiting(waiting.active, handlers))) {
                 return () -> removeHandler(handler);
@@ -58,14 +58,14 @@ public class EventSource implements CompletionCallback {
         }
     }
 
-    private void removeHandler(yh handler) {
+    private void removeHandler(CompletionHandler handler) {
         while (true) {
             Object current = state;
             if (!(current instanceof Waiting)) {
                 return;
             }
             Waiting waiting = (Waiting) current;
-            List<yh> handlers = new ArrayList<>(waiting.handlers);
+            List<CompletionHandler> handlers = new ArrayList<>(waiting.handlers);
             handlers.remove(handler);
             if (STATE.compareAndSet(this, current, new Waiting(waiting.active, handlers))) {
                 return;
@@ -91,7 +91,7 @@ public class EventSource implements CompletionCallback {
             }
             if (STATE.compareAndSet(this, current, finalState)) {
                 Throwable cause = finalState instanceof FailureResult ? ((FailureResult) finalState).cause : null;
-                for (yh handler : ((Waiting) current).handlers) {
+                for (CompletionHandler handler : ((Waiting) current).handlers) {
                     handler.invoke(cause);
                 }
                 return true;

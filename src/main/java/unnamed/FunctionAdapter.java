@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class FunctionAdapter extends yh {
+public final class FunctionAdapter extends CompletionHandler {
     public final int kind;
     public final Object target;
 
@@ -15,7 +15,7 @@ public final class FunctionAdapter extends yh {
         AwaitContinuation continuation = (AwaitContinuation) target;
         Object state = EventSource.STATE.get(continuation.job);
         if (state instanceof FailureResult) {
-            continuation.resumeWith(new up(((FailureResult) state).cause));
+            continuation.resumeWith(new ResumeFailure(((FailureResult) state).cause));
         } else {
             continuation.resumeWith(CoroutineUtils.unbox(state));
         }

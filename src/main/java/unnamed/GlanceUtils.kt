@@ -88,7 +88,7 @@ abstract class GlanceUtils {
         ): Any? {
             // Only the producer's own scope may wait here. Any other caller gets the
             // IllegalStateException of x.d and nothing is suspended.
-            if (coroutineContext[y0.m] !== scope) {
+            if (coroutineContext[CoroutineKeys.PRODUCER_KEY] !== scope) {
                 x.d("awaitClose() can only be invoked from the producer context")
                 return null
             } else {
@@ -413,9 +413,9 @@ abstract class GlanceUtils {
         fun handleCoroutineException(context: CoroutineContext, exception: Throwable) {
             var error = exception
             try {
-                val javaHandler = context.get(y0.i) as x0?
+                val javaHandler = context.get(CoroutineKeys.EXCEPTION_HANDLER_KEY) as CoroutineExceptionHandler?
                 if (javaHandler != null) {
-                    javaHandler.a(error)
+                    javaHandler.handleException(error)
                     return
                 }
             } catch (nextEx: Throwable) {
@@ -431,25 +431,25 @@ abstract class GlanceUtils {
                     error = asRuntimeException
                 }
                 // The fallback also runs when there is no handler.
-                ow.l(context, error)
+                CoroutineRuntime.handleUncaughtException(context, error)
                 return
             }
-            ow.l(context, error)
+            CoroutineRuntime.handleUncaughtException(context, error)
         }
 
         @JvmStatic
         fun subscribeWithHandler(
             job: EventSource,
             flag: Boolean,
-            handler: yh,
+            handler: CompletionHandler,
         ): DisposableHandle {
             if (job is EventSource) {
                 return job.invokeOnCompletion(flag, handler)
             }
-            val useWrapper = handler.k()
-            val invokeRef = xh(1, handler,
-                yh::class.java, "invoke", "invoke(Ljava/lang/Throwable;)V", 0, 0)
-            return job.invokeOnCompletion(flag, if (useWrapper) qh(invokeRef) else d4(1, invokeRef))
+            val useWrapper = handler.onCancelling()
+            val invokeRef = HandlerInvokeReference(1, handler,
+                CompletionHandler::class.java, "invoke", "invoke(Ljava/lang/Throwable;)V", 0, 0)
+            return job.invokeOnCompletion(flag, if (useWrapper) InvokeOnCancelling(invokeRef) else InvokeOnCompletion(1, invokeRef))
         }
 
         @JvmStatic
@@ -617,7 +617,7 @@ abstract class GlanceUtils {
             // Anything that is not a FailureResult is passed through unchanged.
             val failureResult: FailureResult = state as? FailureResult ?: return state
             val cause = failureResult.cause
-            return up(cause)
+            return ResumeFailure(cause)
         }
 
         @JvmStatic
@@ -782,18 +782,18 @@ abstract class GlanceUtils {
 
         // Runs the block on the receiver and hands its result to the coroutine, unless the block suspended.
         @JvmStatic
-        fun runAndComplete(coroutine: lq, receiver: lq, block: zf): Any? {
+        fun runAndComplete(coroutine: Coroutine, receiver: Coroutine, block: SuspendBlock): Any? {
             var result: Any?
             try {
-                ow.a(2, block)
-                result = block.e(receiver, coroutine)
+                CoroutineRuntime.checkArity(2, block)
+                result = block.invoke(receiver, coroutine)
             } catch (e: Throwable) {
                 result = FailureResult(e, false)
             }
-            var outcome: Any? = k6.COROUTINE_SUSPENDED
+            var outcome: Any? = CoroutineSingletons.COROUTINE_SUSPENDED
             if (result !== outcome) {
-                val state = coroutine.G(result)
-                if (state !== lh.c) {
+                val state = coroutine.completeOnce(result)
+                if (state !== JobStates.COMPLETING) {
                     if (state is FailureResult) {
                         // A failure state from the coroutine is rethrown here rather than
                         // returned.

@@ -21,8 +21,8 @@ public class CoroutineRuntimeTest {
         public void dispatch(CoroutineContext c, Runnable r) { tasks.add(r); }
     }
 
-    static yh add(List<Object> seen, String tag) {
-        return new yh() { public void invoke(Throwable c) { seen.add(tag + c); } };
+    static CompletionHandler add(List<Object> seen, String tag) {
+        return new CompletionHandler() { public void invoke(Throwable c) { seen.add(tag + c); } };
     }
 
     final Exception e = new Exception("e");
@@ -42,22 +42,22 @@ public class CoroutineRuntimeTest {
 
         DeferredImpl lazy = new DeferredImpl(false);
         Rec rec = new Rec();
-        assertSame(k6.COROUTINE_SUSPENDED, lazy.await(rec));
+        assertSame(CoroutineSingletons.COROUTINE_SUSPENDED, lazy.await(rec));
         assertEquals(0, lazy.registerWaiter(EventSource.STATE.get(lazy)));
         lazy.complete("x");
         assertEquals("x", rec.result);
 
         DeferredImpl failing = new DeferredImpl(true);
         Rec rec2 = new Rec();
-        assertSame(k6.COROUTINE_SUSPENDED, failing.await(rec2));
+        assertSame(CoroutineSingletons.COROUTINE_SUSPENDED, failing.await(rec2));
         failing.fail(e);
-        assertSame(e, ((up) rec2.result).exception);
+        assertSame(e, ((ResumeFailure) rec2.result).exception);
 
         QueueDispatcher d = new QueueDispatcher();
         DeferredImpl job = new DeferredImpl(true);
         Rec rec3 = new Rec();
         rec3.ctx = d;
-        assertSame(k6.COROUTINE_SUSPENDED, job.await(rec3));
+        assertSame(CoroutineSingletons.COROUTINE_SUSPENDED, job.await(rec3));
         job.complete("y");
         assertEquals("none", rec3.result);
         d.tasks.remove(0).run();
@@ -73,7 +73,7 @@ public class CoroutineRuntimeTest {
         f.setAccessible(true);
         var cont = (AwaitContinuation) ((FunctionAdapter) ((List<?>) f.get(EventSource.STATE.get(job))).get(0)).target;
         assertTrue(cont.cancel(null));
-        assertTrue(((up) rec.result).exception instanceof CancellationException);
+        assertTrue(((ResumeFailure) rec.result).exception instanceof CancellationException);
         assertTrue(((List<?>) f.get(EventSource.STATE.get(job))).isEmpty());
     }
 
@@ -99,22 +99,22 @@ public class CoroutineRuntimeTest {
         new ArgumentWrapper(2, (Function1) v -> got[0] = v).invoke(new Resolved("r"));
         assertEquals("r", ((ResolvedValue) got[0]).value);
 
-        assertSame(e, ((up) GlanceUtils.wrapFailure(new FailureResult(e, false))).exception);
+        assertSame(e, ((ResumeFailure) GlanceUtils.wrapFailure(new FailureResult(e, false))).exception);
         assertEquals("s", GlanceUtils.wrapFailure("s"));
     }
 
     @Test
     public void runAndCompleteReturnsThrowsOrSuspends() {
-        lq done = new lq(EmptyContext.INSTANCE);
+        Coroutine done = new Coroutine(EmptyContext.INSTANCE);
         assertEquals("v", GlanceUtils.runAndComplete(done, done, (r, c) -> "v"));
         RuntimeException boom = new RuntimeException();
-        lq failed = new lq(EmptyContext.INSTANCE);
+        Coroutine failed = new Coroutine(EmptyContext.INSTANCE);
         try {
             GlanceUtils.runAndComplete(failed, failed, (r, c) -> { throw boom; });
             fail();
         } catch (RuntimeException x) { assertSame(boom, x); }
-        lq waiting = new lq(EmptyContext.INSTANCE);
-        assertSame(k6.COROUTINE_SUSPENDED, GlanceUtils.runAndComplete(waiting, waiting, (r, c) -> k6.COROUTINE_SUSPENDED));
+        Coroutine waiting = new Coroutine(EmptyContext.INSTANCE);
+        assertSame(CoroutineSingletons.COROUTINE_SUSPENDED, GlanceUtils.runAndComplete(waiting, waiting, (r, c) -> CoroutineSingletons.COROUTINE_SUSPENDED));
         assertTrue(EventSource.STATE.get(waiting) instanceof Incomplete);
     }
 
@@ -123,10 +123,10 @@ public class CoroutineRuntimeTest {
         QueueDispatcher d = new QueueDispatcher();
         assertSame(d, d.get(CoroutineKeys.CONTEXT_KEY));
         assertSame(d, d.get(CoroutineDispatcher.KEY));
-        assertNull(d.get(y0.i));
+        assertNull(d.get(CoroutineKeys.EXCEPTION_HANDLER_KEY));
         assertSame(EmptyContext.INSTANCE, d.minusKey(CoroutineKeys.CONTEXT_KEY));
         assertSame(EmptyContext.INSTANCE, d.minusKey(CoroutineDispatcher.KEY));
-        assertSame(d, d.minusKey(y0.i));
+        assertSame(d, d.minusKey(CoroutineKeys.EXCEPTION_HANDLER_KEY));
         assertTrue(d.isDispatchNeeded(d));
         assertFalse(new Unconfined().isDispatchNeeded(d));
         assertEquals("QueueDispatcher@" + Integer.toHexString(System.identityHashCode(d)), d.toString());
@@ -151,9 +151,9 @@ public class CoroutineRuntimeTest {
         t.setUncaughtExceptionHandler((th, x) -> fallback.add(x));
         try {
             List<Throwable> handled = new ArrayList<>();
-            GlanceUtils.handleCoroutineException(new x0() { public void a(Throwable x) { handled.add(x); } }, e);
+            GlanceUtils.handleCoroutineException(new CoroutineExceptionHandler() { public void handleException(Throwable x) { handled.add(x); } }, e);
             assertEquals(Arrays.asList(e), handled);
-            GlanceUtils.handleCoroutineException(new x0() { public void a(Throwable x) { throw new IllegalStateException(); } }, e);
+            GlanceUtils.handleCoroutineException(new CoroutineExceptionHandler() { public void handleException(Throwable x) { throw new IllegalStateException(); } }, e);
             assertSame(RuntimeException.class, fallback.get(0).getClass());
             assertArrayEquals(new Throwable[] {e}, fallback.get(0).getSuppressed());
             GlanceUtils.handleCoroutineException(EmptyContext.INSTANCE, e);

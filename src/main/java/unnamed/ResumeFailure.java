@@ -3,10 +3,10 @@ package unnamed;
 /**
  * The failure form of a result handed to Continuation.resumeWith.
  */
-public final class up {
+public final class ResumeFailure {
     public final Throwable exception;
 
-    public up(Throwable exception) {
+    public ResumeFailure(Throwable exception) {
         this.exception = exception;
     }
 }

@@ -3,9 +3,9 @@ package unnamed;
 /**
  * A completion handler of a job.
  */
-public abstract class yh {
+public abstract class CompletionHandler {
     // True for a handler that runs when the job starts cancelling rather than when it completes.
-    public boolean k() {
+    public boolean onCancelling() {
         return false;
     }
 

@@ -5,15 +5,15 @@ import kotlin.jvm.functions.Function1;
 /**
  * A handler that runs on cancelling, calling a function with the cause.
  */
-public final class qh extends yh {
+public final class InvokeOnCancelling extends CompletionHandler {
     public final Function1 function;
 
-    public qh(Function1 function) {
+    public InvokeOnCancelling(Function1 function) {
         this.function = function;
     }
 
     @Override
-    public boolean k() {
+    public boolean onCancelling() {
         return true;
     }
 

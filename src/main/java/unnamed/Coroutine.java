@@ -3,10 +3,10 @@ package unnamed;
 /**
  * A coroutine: a job that is also the continuation of its own block.
  */
-public class lq extends EventSource implements Continuation {
+public class Coroutine extends EventSource implements Continuation {
     public final CoroutineContext context;
 
-    public lq(CoroutineContext context) {
+    public Coroutine(CoroutineContext context) {
         super(true);
         this.context = context;
     }
@@ -18,11 +18,11 @@ public class lq extends EventSource implements Continuation {
 
     @Override
     public void resumeWith(Object result) {
-        G(result instanceof up ? new FailureResult(((up) result).exception, false) : result);
+        completeOnce(result instanceof ResumeFailure ? new FailureResult(((ResumeFailure) result).exception, false) : result);
     }
 
     // Completes with a value or a FailureResult and returns the final state.
-    public final Object G(Object result) {
+    public final Object completeOnce(Object result) {
         if (!(result instanceof FailureResult ? finish(result) : complete(result))) {
             throw new IllegalStateException("Job " + this + " is already complete");
         }

@@ -1,6 +1,6 @@
 package unnamed;
 
-public enum k6 {
+public enum CoroutineSingletons {
     // Returned instead of a value by a call that suspended.
     COROUTINE_SUSPENDED
 }
