@@ -6,10 +6,10 @@ import kotlin.jvm.functions.Function0;
  * A channel's sink and its producer, which is made only when first asked for.
  */
 public final class ChannelState {
-    public final d3 sink;
+    public final BufferedChannel sink;
     public final Producer producer;
 
-    public ChannelState(d3 sink, Function0 factory) {
+    public ChannelState(BufferedChannel sink, Function0 factory) {
         this.sink = sink;
         this.producer = new Producer(factory);
     }

@@ -7,8 +7,8 @@ public final class CoroutineKeys {
     public static final Object UNINITIALIZED = new Object();
     // The key of the exception handler, CoroutineExceptionHandler.
     public static final ContextKey EXCEPTION_HANDLER_KEY = new ContextKey() {};
-    // The key of the producer's element, go, in a kotlinx coroutine context.
-    public static final kotlin.coroutines.CoroutineContext.Key<go> PRODUCER_KEY = new kotlin.coroutines.CoroutineContext.Key<go>() {};
+    // The key of the producer's element, ProducerElement, in a kotlinx coroutine context.
+    public static final kotlin.coroutines.CoroutineContext.Key<ProducerElement> PRODUCER_KEY = new kotlin.coroutines.CoroutineContext.Key<ProducerElement>() {};
 
     private CoroutineKeys() {}
 }

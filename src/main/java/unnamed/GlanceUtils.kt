@@ -50,6 +50,7 @@ import javax.net.ssl.X509TrustManager
 
 import kotlin.coroutines.coroutineContext
 import kotlinx.coroutines.channels.BufferOverflow
+import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.suspendCancellableCoroutine
 
@@ -83,7 +84,7 @@ abstract class GlanceUtils {
 
         @JvmStatic
         suspend fun awaitClose(
-            scope: go,
+            scope: ProducerElement,
             block: () -> Unit,
         ): Any? {
             // Only the producer's own scope may wait here. Any other caller gets the
@@ -94,7 +95,7 @@ abstract class GlanceUtils {
             } else {
                 try {
                     suspendCancellableCoroutine<Unit> { cont ->
-                        scope.U(fo(cont))
+                        scope.invokeOnClose(ResumeOnClose(cont))
                     }
                 } catch (th: Throwable) {
                     // block runs on both failure and normal resumption. On failure the original
@@ -275,28 +276,28 @@ abstract class GlanceUtils {
         @JvmStatic
         suspend fun consumeChannel(
             collector: FlowCollector<Any?>,
-            scope: go,
+            scope: ProducerElement,
             cancelOnExit: Boolean,
         ): Any? {
-            if (collector is fw) {
-                throw collector.f
+            if (collector is ThrowingCollector) {
+                throw collector.exception
             }
             try {
-                val iterator = c3(scope.i)
-                while (iterator.b()) {
-                    val element = iterator.f
+                val iterator = BufferedChannelIterator(scope.channel)
+                while (iterator.hasNext()) {
+                    val element = iterator.receiveResult
                     // Each element slot is reset after it is read, so the same element is never
                     // emitted twice.
-                    if (element === f3.p) throw IllegalStateException("`hasNext()` has not been invoked")
-                    iterator.f = f3.p
-                    if (element === f3.l) throw iterator.h.n()
+                    if (element === ChannelSentinels.NO_RECEIVE_RESULT) throw IllegalStateException("`hasNext()` has not been invoked")
+                    iterator.receiveResult = ChannelSentinels.NO_RECEIVE_RESULT
+                    if (element === ChannelSentinels.CHANNEL_CLOSED) throw iterator.channel.receiveException()
                     collector.emit(element)
                 }
             } catch (th: Throwable) {
                 // A non-cancellation failure is wrapped as a CancellationException with the
                 // original as its cause. The original throwable is still rethrown to the caller.
                 if (cancelOnExit) {
-                    scope.i(if (th is CancellationException) th else {
+                    scope.cancel(if (th is CancellationException) th else {
                         val e2 = CancellationException("Channel was consumed, consumer had failed")
                         e2.initCause(th)
                         e2
@@ -305,7 +306,7 @@ abstract class GlanceUtils {
                 throw th
             }
             // Normal completion cancels with a null cause.
-            if (cancelOnExit) scope.i(null)
+            if (cancelOnExit) scope.cancel(null)
             return UnitResult.INSTANCE
         }
 
@@ -959,28 +960,27 @@ abstract class GlanceUtils {
         fun createChannel(
             capacity: Int,
             onBufferOverflow: BufferOverflow = BufferOverflow.SUSPEND,
-        ): d3? {
-            // Capacity -2 with SUSPEND uses the u3.b default size. -1 (CONFLATED, per the message
-            // below) becomes capacity 1 dropping the oldest element. 0 and Int.MAX_VALUE map
-            // directly.
+        ): BufferedChannel? {
+            // BUFFERED with SUSPEND uses the default size, BufferedChannel.DEFAULT_CAPACITY. CONFLATED
+            // becomes capacity 1 dropping the oldest element. RENDEZVOUS and UNLIMITED map directly.
             return when (capacity) {
-                -2 -> {
+                Channel.BUFFERED -> {
                     if (onBufferOverflow == BufferOverflow.SUSPEND) {
-                        d3(u3.b)
+                        BufferedChannel(BufferedChannel.DEFAULT_CAPACITY)
                     } else {
-                        k5(1, onBufferOverflow)
+                        ConflatedBufferedChannel(1, onBufferOverflow)
                     }
                 }
-                Int.MAX_VALUE -> d3(Int.MAX_VALUE)
+                Channel.UNLIMITED -> BufferedChannel(Channel.UNLIMITED)
                 // A zero capacity with any policy other than SUSPEND is given a one-slot buffer.
-                0 -> {
-                    if (onBufferOverflow == BufferOverflow.SUSPEND) d3(0) else k5(
+                Channel.RENDEZVOUS -> {
+                    if (onBufferOverflow == BufferOverflow.SUSPEND) BufferedChannel(Channel.RENDEZVOUS) else ConflatedBufferedChannel(
                         1,
                         onBufferOverflow
                     )
                 }
-                -1 -> {
-                    if (onBufferOverflow == BufferOverflow.SUSPEND) k5(
+                Channel.CONFLATED -> {
+                    if (onBufferOverflow == BufferOverflow.SUSPEND) ConflatedBufferedChannel(
                         1,
                         BufferOverflow.DROP_OLDEST
                     ) else {
@@ -993,7 +993,7 @@ abstract class GlanceUtils {
                     }
                 }
                 else -> {
-                    if (onBufferOverflow == BufferOverflow.SUSPEND) d3(capacity) else k5(
+                    if (onBufferOverflow == BufferOverflow.SUSPEND) BufferedChannel(capacity) else ConflatedBufferedChannel(
                         capacity,
                         onBufferOverflow
                     )

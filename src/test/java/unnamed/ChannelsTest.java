@@ -17,15 +17,15 @@ import org.junit.Test;
 public class ChannelsTest {
     static final EmptyCoroutineContext NONE = EmptyCoroutineContext.INSTANCE;
 
-    static d3 unlimited() {
+    static BufferedChannel unlimited() {
         return GlanceUtils.createChannel(Integer.MAX_VALUE, SUSPEND);
     }
 
-    static Object consume(d3 ch, FlowCollector<Object> col, boolean cancel) throws Exception {
-        return BuildersKt.runBlocking(NONE, (s, c) -> GlanceUtils.consumeChannel(col, new go(ch), cancel, c));
+    static Object consume(BufferedChannel ch, FlowCollector<Object> col, boolean cancel) throws Exception {
+        return BuildersKt.runBlocking(NONE, (s, c) -> GlanceUtils.consumeChannel(col, new ProducerElement(ch), cancel, c));
     }
 
-    static List<Object> drain(d3 ch) throws Exception {
+    static List<Object> drain(BufferedChannel ch) throws Exception {
         List<Object> got = new ArrayList<>();
         ch.close(null);
         consume(ch, (v, k) -> got.add(v), false);
@@ -36,7 +36,7 @@ public class ChannelsTest {
         BuildersKt.launch(s, NONE, CoroutineStart.DEFAULT, (x, k) -> f.invoke());
     }
 
-    static String fill(d3 ch) throws Exception {
+    static String fill(BufferedChannel ch) throws Exception {
         List<Object> r = new ArrayList<>();
         for (int i = 0; i < 70; i++) r.add(ch.trySend(i));
         r.addAll(drain(ch));
@@ -50,8 +50,8 @@ public class ChannelsTest {
                 if (cap == -1 && ov != SUSPEND) {
                     assertThrows(IllegalArgumentException.class, () -> GlanceUtils.createChannel(cap, ov));
                 } else {
-                    // d3(cap, ov) is kotlinx's Channel(cap, ov)
-                    assertEquals(cap + " " + ov, fill(new d3(cap, ov)), fill(GlanceUtils.createChannel(cap, ov)));
+                    // BufferedChannel(cap, ov) is kotlinx's Channel(cap, ov)
+                    assertEquals(cap + " " + ov, fill(new BufferedChannel(cap, ov)), fill(GlanceUtils.createChannel(cap, ov)));
                 }
             }
         }
@@ -60,12 +60,12 @@ public class ChannelsTest {
     @Test
     public void consumeChannelEmitsEachElementOnceInOrder() throws Exception {
         for (boolean cancel : new boolean[] {false, true}) {
-            d3 ch = unlimited();
+            BufferedChannel ch = unlimited();
             List<Object> got = new ArrayList<>();
             for (int i = 0; i < 3; i++) ch.trySend(i);
             BuildersKt.runBlocking(NONE, (s, c) -> {
                 later(s, () -> ch.close(null));
-                return GlanceUtils.consumeChannel((v, k) -> got.add(v), new go(ch), cancel, c);
+                return GlanceUtils.consumeChannel((v, k) -> got.add(v), new ProducerElement(ch), cancel, c);
             });
             assertEquals(Arrays.asList(0, 1, 2), got);
             assertEquals(cancel, ch.channel.toString().startsWith("cancelled"));
@@ -77,7 +77,7 @@ public class ChannelsTest {
         RuntimeException boom = new RuntimeException();
         CancellationException stop = new CancellationException();
         for (RuntimeException e : new RuntimeException[] {boom, stop}) {
-            d3 ch = unlimited();
+            BufferedChannel ch = unlimited();
             ch.trySend(1);
             Throwable[] cause = {null};
             ch.invokeOnClose(t -> { cause[0] = t; return Unit.INSTANCE; });
@@ -85,8 +85,8 @@ public class ChannelsTest {
             assertSame(e, e == stop ? cause[0] : cause[0].getCause());
             assertTrue(cause[0] instanceof CancellationException);
         }
-        d3 ch = unlimited();
-        assertSame(boom, assertThrows(RuntimeException.class, () -> consume(ch, new fw(boom), true)));
+        BufferedChannel ch = unlimited();
+        assertSame(boom, assertThrows(RuntimeException.class, () -> consume(ch, new ThrowingCollector(boom), true)));
         assertTrue(ch.trySend(1));
     }
 
@@ -94,15 +94,15 @@ public class ChannelsTest {
     public void awaitCloseSuspendsUntilClosedThenRunsBlock() throws Exception {
         List<String> log = new ArrayList<>();
         Function0<Unit> block = () -> { log.add("block"); return Unit.INSTANCE; };
-        go g = new go(unlimited());
+        ProducerElement g = new ProducerElement(unlimited());
         assertThrows(IllegalStateException.class,
                 () -> BuildersKt.runBlocking(NONE, (s, c) -> GlanceUtils.awaitClose(g, block, c)));
         BuildersKt.runBlocking(g, (s, c) -> {
-            later(s, () -> log.add("close") && g.i.close(null));
+            later(s, () -> log.add("close") && g.channel.close(null));
             return GlanceUtils.awaitClose(g, block, c);
         });
         assertEquals(Arrays.asList("close", "block"), log);
-        go g2 = new go(unlimited());
+        ProducerElement g2 = new ProducerElement(unlimited());
         assertThrows(TimeoutCancellationException.class, () -> BuildersKt.runBlocking(g2,
                 (s, c) -> TimeoutKt.withTimeout(50, (x, k) -> GlanceUtils.awaitClose(g2, block, k), c)));
         assertEquals(3, log.size());

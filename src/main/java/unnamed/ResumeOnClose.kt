@@ -4,7 +4,7 @@ import kotlin.coroutines.resume
 import kotlinx.coroutines.CancellableContinuation
 
 /** Resumes the waiting continuation when the channel closes. */
-class fo(private val cont: CancellableContinuation<Unit>) : (Throwable?) -> Unit {
+class ResumeOnClose(private val cont: CancellableContinuation<Unit>) : (Throwable?) -> Unit {
     override fun invoke(cause: Throwable?) {
         cont.resume(Unit)
     }

@@ -3,4 +3,4 @@ package unnamed
 import kotlinx.coroutines.channels.BufferOverflow
 
 /** A buffered channel with an overflow other than SUSPEND. */
-class k5(capacity: Int, overflow: BufferOverflow) : d3(capacity, overflow)
+class ConflatedBufferedChannel(capacity: Int, overflow: BufferOverflow) : BufferedChannel(capacity, overflow)

@@ -6,7 +6,7 @@ import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.channels.ClosedReceiveChannelException
 
 /** A channel that hands its work to kotlinx.coroutines' Channel of the same capacity and overflow. */
-open class d3(capacity: Int, overflow: BufferOverflow = BufferOverflow.SUSPEND) {
+open class BufferedChannel(capacity: Int, overflow: BufferOverflow = BufferOverflow.SUSPEND) {
     @JvmField
     val channel = Channel<Any?>(capacity, overflow)
 
@@ -31,5 +31,10 @@ open class d3(capacity: Int, overflow: BufferOverflow = BufferOverflow.SUSPEND) 
     fun invokeOnClose(handler: (Throwable?) -> Unit) = channel.invokeOnClose(handler)
 
     // What receiving from the closed channel throws: its close cause, or ClosedReceiveChannelException.
-    fun n(): Throwable = closeCause ?: ClosedReceiveChannelException("Channel was closed")
+    fun receiveException(): Throwable = closeCause ?: ClosedReceiveChannelException("Channel was closed")
+
+    companion object {
+        // The buffer of a channel that asked for the default size.
+        const val DEFAULT_CAPACITY = 64
+    }
 }
