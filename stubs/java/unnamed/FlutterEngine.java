@@ -9,8 +9,8 @@ import java.util.Map;
  * host's channels: the Dart side's calls are made through send and invokeMethod, and what the
  * host hands the engine (display metrics, refresh rate) is kept for reading back.
  */
-public final class FlutterEngine implements v2 {
-    private final Map<String, BinaryHandler> messageHandlers = new HashMap<>();
+public final class FlutterEngine implements BinaryMessenger {
+    private final Map<String, BinaryMessageHandler> messageHandlers = new HashMap<>();
     private final Map<String, MethodCallHandler> methodHandlers = new HashMap<>();
 
     public int displayId = -1;
@@ -20,7 +20,7 @@ public final class FlutterEngine implements v2 {
     public float refreshRate;
 
     @Override
-    public void setMessageHandler(String channel, BinaryHandler handler) {
+    public void setMessageHandler(String channel, BinaryMessageHandler handler) {
         if (handler == null) {
             messageHandlers.remove(channel);
         } else {
@@ -35,7 +35,7 @@ public final class FlutterEngine implements v2 {
     // The Dart side sends an encoded message; the encoded reply comes back, or null when the
     // channel has no handler or the handler did not reply.
     public ByteBuffer send(String channel, ByteBuffer message) {
-        BinaryHandler handler = messageHandlers.get(channel);
+        BinaryMessageHandler handler = messageHandlers.get(channel);
         ByteBuffer[] reply = new ByteBuffer[1];
         if (handler != null) {
             handler.onMessage(message, r -> reply[0] = r);

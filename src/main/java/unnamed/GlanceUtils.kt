@@ -688,11 +688,11 @@ abstract class GlanceUtils {
         }
 
         @JvmStatic
-        fun setUpClientCertRequestChannels(messenger: v2, api: j4?) {
-            val registrar: xd? = api?.a
-            // Falls back to b1(0) as the codec when there is no api or registrar.
-            val codec: uk = if (registrar != null) registrar.a() else b1(0)
-            val cancelChannel = o0(
+        fun setUpClientCertRequestChannels(messenger: BinaryMessenger, api: WebViewHostApi?) {
+            val registrar: InstanceRegistrar? = api?.registrar
+            // Falls back to StandardMessageCodec(0) as the codec when there is no api or registrar.
+            val codec: MessageCodec = if (registrar != null) registrar.codec() else StandardMessageCodec(0)
+            val cancelChannel = BasicMessageChannel(
                 messenger,
                 "dev.flutter.pigeon.webview_flutter_android.ClientCertRequest.cancel",
                 codec,
@@ -700,85 +700,85 @@ abstract class GlanceUtils {
             )
             // A null api registers null on each channel, which clears any earlier handlers.
             if (api != null) {
-                cancelChannel.j(zl(api, 0))
+                cancelChannel.setMessageHandler(ClientCertRequestHandler(api, 0))
             } else {
-                cancelChannel.j(null)
+                cancelChannel.setMessageHandler(null)
             }
-            val ignoreChannel = o0(
+            val ignoreChannel = BasicMessageChannel(
                 messenger,
                 "dev.flutter.pigeon.webview_flutter_android.ClientCertRequest.ignore",
                 codec,
                 null
             )
             if (api != null) {
-                ignoreChannel.j(zl(api, 1))
+                ignoreChannel.setMessageHandler(ClientCertRequestHandler(api, 1))
             } else {
-                ignoreChannel.j(null)
+                ignoreChannel.setMessageHandler(null)
             }
-            val proceedChannel = o0(
+            val proceedChannel = BasicMessageChannel(
                 messenger,
                 "dev.flutter.pigeon.webview_flutter_android.ClientCertRequest.proceed",
                 codec,
                 null
             )
             if (api != null) {
-                proceedChannel.j(zl(api, 2))
+                proceedChannel.setMessageHandler(ClientCertRequestHandler(api, 2))
                 return
             }
-            proceedChannel.j(null)
+            proceedChannel.setMessageHandler(null)
         }
 
         @JvmStatic
-        fun setUpSslCertificateDNameChannels(messenger: v2, api: j4?) {
-            val registrar: xd? = api?.a
-            // Falls back to b1(0) as the codec when there is no api or registrar.
-            val codec: uk = if (registrar != null) registrar.a() else b1(0)
-            val cNameChannel = o0(
+        fun setUpSslCertificateDNameChannels(messenger: BinaryMessenger, api: WebViewHostApi?) {
+            val registrar: InstanceRegistrar? = api?.registrar
+            // Falls back to StandardMessageCodec(0) as the codec when there is no api or registrar.
+            val codec: MessageCodec = if (registrar != null) registrar.codec() else StandardMessageCodec(0)
+            val cNameChannel = BasicMessageChannel(
                 messenger,
                 "dev.flutter.pigeon.webview_flutter_android.SslCertificateDName.getCName",
                 codec,
                 null
             )
-            // The index passed to fm selects which name getter answers this channel. A null api
+            // The index passed to DNameHandler selects which name getter answers this channel. A null api
             // registers null on each channel.
             if (api != null) {
-                cNameChannel.j(fm(api, 0))
+                cNameChannel.setMessageHandler(DNameHandler(api, 0))
             } else {
-                cNameChannel.j(null)
+                cNameChannel.setMessageHandler(null)
             }
-            val dNameChannel = o0(
+            val dNameChannel = BasicMessageChannel(
                 messenger,
                 "dev.flutter.pigeon.webview_flutter_android.SslCertificateDName.getDName",
                 codec,
                 null
             )
             if (api != null) {
-                dNameChannel.j(fm(api, 1))
+                dNameChannel.setMessageHandler(DNameHandler(api, 1))
             } else {
-                dNameChannel.j(null)
+                dNameChannel.setMessageHandler(null)
             }
-            val oNameChannel = o0(
+            val oNameChannel = BasicMessageChannel(
                 messenger,
                 "dev.flutter.pigeon.webview_flutter_android.SslCertificateDName.getOName",
                 codec,
                 null
             )
             if (api != null) {
-                oNameChannel.j(fm(api, 2))
+                oNameChannel.setMessageHandler(DNameHandler(api, 2))
             } else {
-                oNameChannel.j(null)
+                oNameChannel.setMessageHandler(null)
             }
-            val uNameChannel = o0(
+            val uNameChannel = BasicMessageChannel(
                 messenger,
                 "dev.flutter.pigeon.webview_flutter_android.SslCertificateDName.getUName",
                 codec,
                 null
             )
             if (api != null) {
-                uNameChannel.j(fm(api, 3))
+                uNameChannel.setMessageHandler(DNameHandler(api, 3))
                 return
             }
-            uNameChannel.j(null)
+            uNameChannel.setMessageHandler(null)
         }
 
         // Runs the block on the receiver and hands its result to the coroutine, unless the block suspended.

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 public class WebViewChannelsTest {
     private static final String P = "dev.flutter.pigeon.webview_flutter_android.";
     private final FlutterEngine engine = new FlutterEngine();
-    private final xd registrar = new xd();
+    private final InstanceRegistrar registrar = new InstanceRegistrar();
     private final StringBuilder calls = new StringBuilder();
     private final ClientCertRequest request = new ClientCertRequest() {
         public String[] getKeyTypes() { return null; }
@@ -31,15 +31,15 @@ public class WebViewChannelsTest {
         public void cancel() { calls.append("cancel"); }
     };
 
-    private Object send(uk codec, String channel, Object arg) {
+    private Object send(MessageCodec codec, String channel, Object arg) {
         return codec.decode(engine.send(P + channel, codec.encode(Collections.singletonList(arg))));
     }
 
     @Test
     public void cancelRoundTrip() {
         registrar.add(request);
-        GlanceUtils.setUpClientCertRequestChannels(engine, new j4(registrar));
-        assertEquals(Collections.singletonList(null), send(registrar.a(), "ClientCertRequest.cancel", request));
+        GlanceUtils.setUpClientCertRequestChannels(engine, new WebViewHostApi(registrar));
+        assertEquals(Collections.singletonList(null), send(registrar.codec(), "ClientCertRequest.cancel", request));
         assertEquals("cancel", calls.toString());
     }
 
@@ -47,14 +47,14 @@ public class WebViewChannelsTest {
     public void getCNameRoundTrip() {
         SslCertificate.DName name = new SslCertificate("CN=a,O=b,OU=c", "CN=i", new Date(), new Date()).getIssuedTo();
         registrar.add(name);
-        GlanceUtils.setUpSslCertificateDNameChannels(engine, new j4(registrar));
-        assertEquals(Collections.singletonList("a"), send(registrar.a(), "SslCertificateDName.getCName", name));
+        GlanceUtils.setUpSslCertificateDNameChannels(engine, new WebViewHostApi(registrar));
+        assertEquals(Collections.singletonList("a"), send(registrar.codec(), "SslCertificateDName.getCName", name));
     }
 
     @Test
     public void nullApiClearsHandlers() {
-        GlanceUtils.setUpClientCertRequestChannels(engine, new j4(null));
-        GlanceUtils.setUpSslCertificateDNameChannels(engine, new j4(null));
+        GlanceUtils.setUpClientCertRequestChannels(engine, new WebViewHostApi(null));
+        GlanceUtils.setUpSslCertificateDNameChannels(engine, new WebViewHostApi(null));
         GlanceUtils.setUpClientCertRequestChannels(engine, null);
         GlanceUtils.setUpSslCertificateDNameChannels(engine, null);
         for (String c : new String[] {"ClientCertRequest.cancel", "ClientCertRequest.ignore",
@@ -67,17 +67,17 @@ public class WebViewChannelsTest {
     @Test
     public void throwingCallAnswersErrorList() {
         registrar.add(request);
-        GlanceUtils.setUpClientCertRequestChannels(engine, new j4(registrar));
+        GlanceUtils.setUpClientCertRequestChannels(engine, new WebViewHostApi(registrar));
         assertEquals(Arrays.asList("IllegalStateException", "gone", "java.lang.Exception: why"),
-                send(registrar.a(), "ClientCertRequest.ignore", request));
+                send(registrar.codec(), "ClientCertRequest.ignore", request));
         // Without a registrar the standard codec carries the call: a String is no DName.
-        GlanceUtils.setUpSslCertificateDNameChannels(engine, new j4(null));
-        assertEquals("ClassCastException", ((java.util.List<?>) send(new b1(0), "SslCertificateDName.getUName", "x")).get(0));
+        GlanceUtils.setUpSslCertificateDNameChannels(engine, new WebViewHostApi(null));
+        assertEquals("ClassCastException", ((java.util.List<?>) send(new StandardMessageCodec(0), "SslCertificateDName.getUName", "x")).get(0));
     }
 
     @Test
     public void standardCodecCarriesEachType() {
         Object value = Arrays.asList(null, true, false, 3, 4L, 2.5, "é", Arrays.asList(1, Arrays.asList("x")));
-        assertEquals(value, new b1(0).decode(new b1(0).encode(value)));
+        assertEquals(value, new StandardMessageCodec(0).decode(new StandardMessageCodec(0).encode(value)));
     }
 }

@@ -7,7 +7,7 @@ import java.io.DataOutputStream
 import java.nio.ByteBuffer
 
 /** Kind 0: the standard codec, for null, Boolean, Int, Long, Double, String and List. */
-open class b1(@JvmField val kind: Int) : uk {
+open class StandardMessageCodec(@JvmField val kind: Int) : MessageCodec {
     override fun encode(value: Any?): ByteBuffer {
         val bytes = ByteArrayOutputStream()
         write(DataOutputStream(bytes), value)

@@ -6,7 +6,7 @@ import java.security.PrivateKey
 import java.security.cert.X509Certificate
 
 /** The host side of the ClientCertRequest and SslCertificate.DName channels. */
-class j4(@JvmField val a: xd?) {
+class WebViewHostApi(@JvmField val registrar: InstanceRegistrar?) {
     fun cancel(request: ClientCertRequest) = request.cancel()
 
     fun ignore(request: ClientCertRequest) = request.ignore()

@@ -5,7 +5,7 @@ import java.io.DataOutputStream
 import java.util.IdentityHashMap
 
 /** Keeps host instances under Long ids, so that messages can refer to them. */
-class xd {
+class InstanceRegistrar {
     private val instances = HashMap<Long, Any>()
     private val ids = IdentityHashMap<Any, Long>()
 
@@ -23,7 +23,7 @@ class xd {
     private fun idOf(instance: Any?): Long? = ids[instance]
 
     // The standard codec, with instances that this registrar keeps sent as their ids.
-    fun a(): uk = object : b1(0) {
+    fun codec(): MessageCodec = object : StandardMessageCodec(0) {
         override fun write(out: DataOutputStream, value: Any?) {
             val id = idOf(value)
             if (id == null) {

@@ -1,16 +1,16 @@
 package unnamed
 
 /** A channel of messages that its codec turns into bytes and back. */
-class o0(
-    private val messenger: v2,
+class BasicMessageChannel(
+    private val messenger: BinaryMessenger,
     private val name: String,
-    private val codec: uk,
+    private val codec: MessageCodec,
     private val taskQueue: Any?,
 ) {
     // Sets the handler of the channel on the messenger; null clears it.
-    fun j(handler: ((Any?, (Any?) -> Unit) -> Unit)?) {
+    fun setMessageHandler(handler: ((Any?, (Any?) -> Unit) -> Unit)?) {
         messenger.setMessageHandler(name, handler?.let {
-            v2.BinaryHandler { message, reply ->
+            BinaryMessenger.BinaryMessageHandler { message, reply ->
                 it(codec.decode(message)) { answer -> reply.reply(codec.encode(answer)) }
             }
         })

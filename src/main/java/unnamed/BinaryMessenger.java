@@ -5,11 +5,11 @@ import java.nio.ByteBuffer;
 /**
  * Carries binary messages between the Dart side and the handlers of named channels.
  */
-public interface v2 {
+public interface BinaryMessenger {
     // Sets the handler of a channel; null clears it.
-    void setMessageHandler(String channel, BinaryHandler handler);
+    void setMessageHandler(String channel, BinaryMessageHandler handler);
 
-    interface BinaryHandler {
+    interface BinaryMessageHandler {
         void onMessage(ByteBuffer message, BinaryReply reply);
     }
 
