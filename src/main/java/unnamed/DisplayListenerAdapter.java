@@ -24,7 +24,7 @@ public final class DisplayListenerAdapter implements DisplayManager.DisplayListe
     private void logDisplayRemoved(int n) {}
 
     @Override
-    public final void onDisplayAdded(int i) {
+    public final void onDisplayAdded(int displayId) {
         switch (kind) {
             case 0:
                 ArrayList list = (ArrayList) listeners;
@@ -34,7 +34,7 @@ public final class DisplayListenerAdapter implements DisplayManager.DisplayListe
                 while (index < size) {
                     Object listener = list.get(index);
                     index++;
-                    ((DisplayManager.DisplayListener) listener).onDisplayAdded(i);
+                    ((DisplayManager.DisplayListener) listener).onDisplayAdded(displayId);
                 }
                 return;
             default:
@@ -43,10 +43,10 @@ public final class DisplayListenerAdapter implements DisplayManager.DisplayListe
     }
 
     @Override
-    public final void onDisplayChanged(int i) {
+    public final void onDisplayChanged(int displayId) {
         switch (kind) {
             case 0:
-                Display display = displayManager.getDisplay(i);
+                Display display = displayManager.getDisplay(displayId);
                 // Changes for displays the manager no longer returns are not forwarded.
                 if (display != null) {
                     ArrayList list = (ArrayList) listeners;
@@ -55,14 +55,14 @@ public final class DisplayListenerAdapter implements DisplayManager.DisplayListe
                     while (index < size) {
                         Object listener = list.get(index);
                         index++;
-                        ((DisplayManager.DisplayListener) listener).onDisplayChanged(i);
+                        ((DisplayManager.DisplayListener) listener).onDisplayChanged(displayId);
                     }
                 }
                 return;
             default:
-                // Only display 0 drives the frame interval.
-                if (i == 0) {
-                    float refreshRate = displayManager.getDisplay(0).getRefreshRate();
+                // Only the default display drives the frame interval.
+                if (displayId == Display.DEFAULT_DISPLAY) {
+                    float refreshRate = displayManager.getDisplay(Display.DEFAULT_DISPLAY).getRefreshRate();
                     RefreshRateTarget refreshRateTarget = (RefreshRateTarget) listeners;
                     // Nanoseconds per frame: 60 Hz gives 16,666,666 and 120 Hz gives 8,333,333. A
                     // rate of 0 yields infinity, which the cast turns into Long.MAX_VALUE.
@@ -75,7 +75,7 @@ public final class DisplayListenerAdapter implements DisplayManager.DisplayListe
     }
 
     @Override
-    public final void onDisplayRemoved(int i) {
+    public final void onDisplayRemoved(int displayId) {
         switch (kind) {
             case 0:
                 ArrayList list = (ArrayList) listeners;
@@ -84,7 +84,7 @@ public final class DisplayListenerAdapter implements DisplayManager.DisplayListe
                 while (index < size) {
                     Object listener = list.get(index);
                     index++;
-                    ((DisplayManager.DisplayListener) listener).onDisplayRemoved(i);
+                    ((DisplayManager.DisplayListener) listener).onDisplayRemoved(displayId);
                 }
                 return;
             default:

@@ -16,6 +16,7 @@ import android.media.MediaExtractor
 import android.media.MediaFormat
 import android.os.Build
 import android.util.Log
+import android.view.Display
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
@@ -151,41 +152,40 @@ abstract class GlanceUtils {
         @JvmStatic
         fun updateDisplayMetrics(
             context: Context,
-            host: rc,
+            host: EngineHolder,
         ) {
             val activity = findActivity(context)
             if (activity != null) {
                 val api = Build.VERSION.SDK_INT
                 // From API 30 this is the largest window bounds. Earlier versions use the real
                 // display size, which includes system decorations.
-                val windowManager: Rect = if (api >= 30) {
+                val bounds: Rect = if (api >= 30) {
                     activity.getSystemService(WindowManager::class.java)!!.maximumWindowMetrics.bounds
                 } else {
-                    val winManager =
+                    val windowManager =
                         activity.getSystemService(Context.WINDOW_SERVICE) as WindowManager
-                    val defaultDisplay = winManager.defaultDisplay
+                    val defaultDisplay = windowManager.defaultDisplay
                     val point = Point()
                     defaultDisplay.getRealSize(point)
                     Rect(0, 0, point.x, point.y)
                 }
-                val api2 = Build.VERSION.SDK_INT
-                val windowManager2: WindowMetricsProvider
-                if (api2 >= 30) {
+                val insets: WindowMetricsProvider
+                if (api >= 30) {
                     if (Build.VERSION.SDK_INT < 30) throw Exception("Incompatible SDK version")
-                    windowManager2 = t5.a.a(activity)
+                    insets = MaximumWindowInsets.of(activity)
                 } else {
-                    windowManager2 = (if (api2 >= 36) DefaultPolicy()
-                    else if (api2 >= 35) Api35Metrics()
-                    else if (api2 >= 34) c00()
-                    else if (api2 >= 31) b00()
-                    else if (api2 >= 30) a00()
-                    else if (api2 >= 29) zz()
-                    else yz()).b()
+                    insets = (if (api >= 36) DefaultPolicy()
+                    else if (api >= 35) Api35Metrics()
+                    else if (api >= 34) Api34Metrics()
+                    else if (api >= 31) Api31Metrics()
+                    else if (api >= 30) Api30Metrics()
+                    else if (api >= 29) Api29Metrics()
+                    else BaseMetrics()).build()
                 }
-                val left: Int = windowManager.left
-                val top: Int = windowManager.top
-                val right: Int = windowManager.right
-                val bottom: Int = windowManager.bottom
+                val left: Int = bounds.left
+                val top: Int = bounds.top
+                val right: Int = bounds.right
+                val bottom: Int = bounds.bottom
 
                 // Inverted bounds abort without updating the host.
                 if (left > right) {
@@ -196,13 +196,13 @@ abstract class GlanceUtils {
                     x.g(yn.h("top must be less than or equal to bottom, top: ", top, ", bottom: ", bottom))
                     return
                 }
-                val b2 = Rect(left, top, right, bottom)
-                val width: Float = b2.width().toFloat()
-                val height: Float = b2.height().toFloat()
+                val rect = Rect(left, top, right, bottom)
+                val width: Float = rect.width().toFloat()
+                val height: Float = rect.height().toFloat()
                 val density = context.resources.displayMetrics.density
                 // Width and height are in pixels, and density is passed alongside them for
                 // conversion.
-                host.a.updateDisplayMetrics(0, width, height, density)
+                host.engine.updateDisplayMetrics(Display.DEFAULT_DISPLAY, width, height, density)
             }
         }
 

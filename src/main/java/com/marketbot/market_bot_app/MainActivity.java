@@ -9,7 +9,7 @@ import unnamed.FlutterEngine;
 import unnamed.GlanceMethodHandler;
 import unnamed.GlanceUtils;
 import unnamed.RefreshRateTarget;
-import unnamed.rc;
+import unnamed.EngineHolder;
 
 public class MainActivity extends Activity {
     public static int flags;
@@ -23,7 +23,7 @@ public class MainActivity extends Activity {
         engine = new FlutterEngine();
         engine.setMethodCallHandler("install", new GlanceMethodHandler(this, 0));
         engine.setMethodCallHandler("glance", new GlanceMethodHandler(this, 1));
-        GlanceUtils.updateDisplayMetrics(this, new rc(engine));
+        GlanceUtils.updateDisplayMetrics(this, new EngineHolder(engine));
         DisplayManager displayManager = getSystemService(DisplayManager.class);
         displayManager.registerDisplayListener(
                 new DisplayListenerAdapter(new RefreshRateTarget(engine), displayManager, 1), null);

@@ -1,4 +1,4 @@
 package unnamed
 
 /** The engine that display metrics are sent to. */
-class rc(@JvmField val a: FlutterEngine)
+class EngineHolder(@JvmField val engine: FlutterEngine)

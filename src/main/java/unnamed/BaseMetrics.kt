@@ -1,6 +1,6 @@
 package unnamed
 
 /** Builds the window insets below API 29, where there are none to build. */
-open class yz {
-    open fun b() = WindowMetricsProvider(null)
+open class BaseMetrics {
+    open fun build() = WindowMetricsProvider(null)
 }

@@ -1,7 +1,7 @@
 package unnamed
 
 /** The window insets builder for API 34. */
-open class c00 : b00 {
+open class Api34Metrics : Api31Metrics {
     constructor() : super()
 
     constructor(provider: WindowMetricsProvider) : super(provider)

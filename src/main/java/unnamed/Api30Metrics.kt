@@ -1,7 +1,7 @@
 package unnamed
 
 /** The window insets builder for API 30. */
-open class a00 : zz {
+open class Api30Metrics : Api29Metrics {
     constructor() : super()
 
     constructor(provider: WindowMetricsProvider) : super(provider)

@@ -3,7 +3,7 @@ package unnamed
 import android.view.WindowInsets
 
 /** Builds the window insets from API 29, starting empty or from a provider's insets. */
-open class zz : yz {
+open class Api29Metrics : BaseMetrics {
     private val builder: WindowInsets.Builder
 
     constructor() : super() {
@@ -14,5 +14,5 @@ open class zz : yz {
         builder = provider.insets?.let { WindowInsets.Builder(it) } ?: WindowInsets.Builder()
     }
 
-    override fun b() = WindowMetricsProvider(builder.build())
+    override fun build() = WindowMetricsProvider(builder.build())
 }
