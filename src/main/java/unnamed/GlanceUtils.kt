@@ -75,9 +75,9 @@ abstract class GlanceUtils {
         @JvmField
         val version002: ByteArray = byteArrayOf(48, 48, 50, 0)
         @JvmField
-        var cachedPair: fl? = null
+        var cachedPair: Triple<Any?, Any?, Any?>? = null
         @JvmField
-        val defaultPair: fl = fl(null, null, null)
+        val defaultPair: Triple<Any?, Any?, Any?> = Triple(null, null, null)
         @JvmField
         val emptyInts: IntArray = IntArray(0)
         @JvmField
@@ -89,10 +89,9 @@ abstract class GlanceUtils {
             block: () -> Unit,
         ): Any? {
             // Only the producer's own scope may wait here. Any other caller gets the
-            // IllegalStateException of x.d and nothing is suspended.
+            // IllegalStateException of error() and nothing is suspended.
             if (coroutineContext[CoroutineKeys.PRODUCER_KEY] !== scope) {
-                x.d("awaitClose() can only be invoked from the producer context")
-                return null
+                error("awaitClose() can only be invoked from the producer context")
             } else {
                 try {
                     suspendCancellableCoroutine<Unit> { cont ->
@@ -189,12 +188,10 @@ abstract class GlanceUtils {
 
                 // Inverted bounds abort without updating the host.
                 if (left > right) {
-                    x.g(yn.h("Left must be less than or equal to right, left: ", left, ", right: ", right))
-                    return
+                    throw IllegalArgumentException("Left must be less than or equal to right, left: $left, right: $right")
                 }
                 if (top > bottom) {
-                    x.g(yn.h("top must be less than or equal to bottom, top: ", top, ", bottom: ", bottom))
-                    return
+                    throw IllegalArgumentException("top must be less than or equal to bottom, top: $top, bottom: $bottom")
                 }
                 val rect = Rect(left, top, right, bottom)
                 val width: Float = rect.width().toFloat()
@@ -216,7 +213,7 @@ abstract class GlanceUtils {
             if (fromIndex < 0 || toIndex > size) {
                 throw IndexOutOfBoundsException("fromIndex: $fromIndex, toIndex: $toIndex, size: $size")
             }
-            if (fromIndex > toIndex) x.g(yn.h("fromIndex: ", fromIndex, " > toIndex: ", toIndex))
+            if (fromIndex > toIndex) throw IllegalArgumentException("fromIndex: $fromIndex > toIndex: $toIndex")
         }
 
         @JvmStatic
@@ -549,7 +546,7 @@ abstract class GlanceUtils {
                 nm.createNotificationChannel(channel)
             }
             // The lock-screen version only shows a generic text.
-            val title = if (needsYou <= 1) "Требует вас" else yn.g("Требует вас: ", needsYou)
+            val title = if (needsYou <= 1) "Требует вас" else "Требует вас: $needsYou"
             // Shown on a secure lock screen in place of the private notification below, without
             // the "top" text.
             val publicNote = (if (Build.VERSION.SDK_INT >= 26) NotificationChannels.newBuilder(context)
@@ -576,7 +573,7 @@ abstract class GlanceUtils {
 
         @JvmStatic
         fun readImageMetadata(
-            metadata: zk,
+            metadata: ImageMetadata,
             extractor: MediaExtractor,
         ) {
             // Fields are assigned only after all reads succeed. A failure is logged and leaves
@@ -584,27 +581,27 @@ abstract class GlanceUtils {
             try {
                 val trackCount = extractor.trackCount
                 var rotation = 0
-                for (i3 in 0 until trackCount) {
-                    val trackFormat = extractor.getTrackFormat(i3)
-                    val string = trackFormat.getString(MediaFormat.KEY_MIME)
-                    if (string != null && string.startsWith("image/")) {
+                for (i in 0 until trackCount) {
+                    val trackFormat = extractor.getTrackFormat(i)
+                    val mime = trackFormat.getString(MediaFormat.KEY_MIME)
+                    if (mime != null && mime.startsWith("image/")) {
                         // Only the first track with an "image/" MIME type is used. A missing
                         // rotation key counts as 0.
                         if (trackFormat.containsKey("rotation-degrees")) {
                             rotation = trackFormat.getInteger("rotation-degrees")
                         }
-                        var first: Int = metadata.g
-                        var second: Int = metadata.f
-                        // At 0 or 180 degrees, g goes to a and f to b. At 90 or 270 degrees, g
-                        // goes to b and f to a.
+                        var first: Int = metadata.width
+                        var second: Int = metadata.height
+                        // At 0 or 180 degrees, width goes to rotatedWidth and height to
+                        // rotatedHeight. At 90 or 270 degrees, they swap.
                         if ((rotation != 90) && (rotation != 270)) {
                             val swap = second
                             second = first
                             first = swap
                         }
-                        metadata.b = first
-                        metadata.a = second
-                        metadata.c = rotation
+                        metadata.rotatedHeight = first
+                        metadata.rotatedWidth = second
+                        metadata.rotationDegrees = rotation
                         return
                     }
                 }
@@ -807,11 +804,11 @@ abstract class GlanceUtils {
         }
 
         @JvmStatic
-        fun anyViewMatches(view: View?, predicate: gy): Boolean {
+        fun anyViewMatches(view: View?, predicate: ViewPredicate): Boolean {
             // Depth-first search: a view is tested before its children, and the search stops at
             // the first match.
             if (view != null) {
-                if (!predicate.b(view)) {
+                if (!predicate.matches(view)) {
                     if (view is ViewGroup) {
                         var i = 0
                         while (i < view.childCount) {
@@ -892,10 +889,7 @@ abstract class GlanceUtils {
                     val top = summary.optString("top", "")
                     views.setTextViewText(
                         R.id.glance_needs,
-                        if (StringChecks.isBlank(top)) yn.g(
-                            "Требует вас: ",
-                            needsYou
-                        ) else "Требует вас: " + needsYou + " · " + top
+                        if (StringChecks.isBlank(top)) "Требует вас: $needsYou" else "Требует вас: " + needsYou + " · " + top
                     )
                     views.setTextColor(R.id.glance_needs, Color.parseColor("#FF7A93"))
                 } else {
@@ -984,12 +978,10 @@ abstract class GlanceUtils {
                         1,
                         BufferOverflow.DROP_OLDEST
                     ) else {
-                        // CONFLATED with a non-SUSPEND overflow policy is rejected. If x.g
-                        // returns, the result is null.
-                        x.g(
+                        // CONFLATED with a non-SUSPEND overflow policy is rejected.
+                        throw IllegalArgumentException(
                             "CONFLATED capacity cannot be used with non-default onBufferOverflow"
                         )
-                        null
                     }
                 }
                 else -> {

@@ -98,11 +98,11 @@ public class UtilitiesTest {
     private static String read(String path) throws Exception {
         MediaExtractor extractor = new MediaExtractor();
         extractor.setDataSource(path);
-        zk holder = new zk();
-        holder.setG(10);
-        holder.setF(20);
+        ImageMetadata holder = new ImageMetadata();
+        holder.setWidth(10);
+        holder.setHeight(20);
         GlanceUtils.readImageMetadata(holder, extractor);
-        return holder.getA() + " " + holder.getB() + " " + holder.getC();
+        return holder.getRotatedWidth() + " " + holder.getRotatedHeight() + " " + holder.getRotationDegrees();
     }
 
     @Test
