@@ -21,25 +21,19 @@ public final class ArgumentWrapper implements Function1 {
 
     @Override
     public final Object invoke(Object arg) {
-        int i = this.kind;
-        UnitResult unitResult = UnitResult.INSTANCE;
-        Object obj = this.target;
         // Kind 0 prints the collection itself as "(this Collection)" so toString does not recurse
         // into itself. Kind 1 completes with null whatever throwable arrives. Any other kind
         // forwards the resolved value wrapped in ResolvedValue.
-        switch (i) {
+        switch (kind) {
             case 0:
-                return arg == ((CollectionBase) obj) ? "(this Collection)" : String.valueOf(arg);
+                return arg == target ? "(this Collection)" : String.valueOf(arg);
             case 1:
-                CompletionCallback completionCallback = (CompletionCallback) obj;
-                Throwable th = (Throwable) arg;
-                completionCallback.complete(null);
-                return unitResult;
+                ((CompletionCallback) target).complete(null);
+                return UnitResult.INSTANCE;
             default:
-                Function1 function1 = (Function1) obj;
                 Resolved resolved = (Resolved) arg;
-                function1.invoke(new ResolvedValue(resolved.value));
-                return unitResult;
+                ((Function1) target).invoke(new ResolvedValue(resolved.value));
+                return UnitResult.INSTANCE;
         }
     }
 }

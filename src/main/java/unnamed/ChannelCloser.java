@@ -11,16 +11,14 @@ public final class ChannelCloser extends AdaptedFunction implements Function1 {
     }
 
     @Override
-    public final Object invoke(Object th) {
-        Throwable th2 = (Throwable) th;
-        ChannelState channelState = this.channel;
+    public final Object invoke(Object cause) {
         // A null cause is a normal close, so only failures reach the sink.
-        if (th2 != null) {
-            channelState.sink.trySend(new ClosedCause(th2));
+        if (cause != null) {
+            channel.sink.trySend(new ClosedCause((Throwable) cause));
         }
         // The producer is closed only if it was already created, so closing never creates it.
-        if (channelState.producer.value != CoroutineKeys.UNINITIALIZED) {
-            ((CloseableResource) channelState.producer.create()).close();
+        if (channel.producer.value != CoroutineKeys.UNINITIALIZED) {
+            ((CloseableResource) channel.producer.create()).close();
         }
         return UnitResult.INSTANCE;
     }

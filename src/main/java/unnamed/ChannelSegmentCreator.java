@@ -8,17 +8,15 @@ public final class ChannelSegmentCreator extends FunctionReferenceBase implement
      */
     public static final ChannelSegmentCreator CREATE_SEGMENT = new ChannelSegmentCreator(2, ChannelSentinels.class, "createSegment", "createSegment(JLkotlinx/coroutines/channels/ChannelSegment;)Lkotlinx/coroutines/channels/ChannelSegment;", 1);
 
-    public ChannelSegmentCreator(int i, Class cls, String str, String str2, int i2) {
-        super(i, cls, str, str2, i2);
+    public ChannelSegmentCreator(int arity, Class owner, String name, String signature, int flags) {
+        super(arity, owner, name, signature, flags);
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
+    public final Object invoke(Object id, Object prev) {
         // The first argument is the new segment's id and the second its predecessor. The
         // predecessor's cells are shared; requireNonNull throws if they are null.
-        long longValue = ((Number) obj).longValue();
-        ChannelSegment channelSegment = (ChannelSegment) obj2;
-        ChannelSegment channelSegment2 = ChannelSentinels.EMPTY;
-        return new ChannelSegment(longValue, channelSegment, Objects.requireNonNull(channelSegment.cells), 0);
+        ChannelSegment previous = (ChannelSegment) prev;
+        return new ChannelSegment(((Number) id).longValue(), previous, Objects.requireNonNull(previous.cells), 0);
     }
 }

@@ -7,9 +7,7 @@ public abstract class CoroutineDispatcher extends AbstractContextElement impleme
     public static final ElementKey KEY;
 
     static {
-        KeyMapper keyMapper = new KeyMapper(0);
-        ContextKey contextKey = CoroutineKeys.CONTEXT_KEY;
-        KEY = new ElementKey(contextKey, keyMapper);
+        KEY = new ElementKey(CoroutineKeys.CONTEXT_KEY, new KeyMapper(0));
     }
 
     public CoroutineDispatcher() {
@@ -23,10 +21,10 @@ public abstract class CoroutineDispatcher extends AbstractContextElement impleme
         return !(this instanceof Unconfined);
     }
 
-    public CoroutineDispatcher limitedParallelism(int i) {
+    public CoroutineDispatcher limitedParallelism(int parallelism) {
         // The count is checked before the wrapping dispatcher is built.
-        Throwables.checkParallelism(i);
-        return new LimitedDispatcher(this, i);
+        Throwables.checkParallelism(parallelism);
+        return new LimitedDispatcher(this, parallelism);
     }
 
     @Override
@@ -39,10 +37,9 @@ public abstract class CoroutineDispatcher extends AbstractContextElement impleme
             return null;
         }
         ElementKey elementKey = (ElementKey) contextKey;
-        ContextKey contextKey2 = this.key;
         // An ElementKey matches when it is this key or has this key as its top key. Its factory
         // result is returned, and that may be null.
-        if (contextKey2 != elementKey && elementKey.topKey != contextKey2) {
+        if (key != elementKey && elementKey.topKey != key) {
             return null;
         }
         return (ContinuationInterceptor) elementKey.factory.invoke(this);
@@ -54,10 +51,9 @@ public abstract class CoroutineDispatcher extends AbstractContextElement impleme
             return CoroutineKeys.CONTEXT_KEY == contextKey ? EmptyContext.INSTANCE : this;
         }
         ElementKey elementKey = (ElementKey) contextKey;
-        ContextKey contextKey2 = this.key;
         // The element is removed only if the key matches and the factory yields non-null.
         // Otherwise the context stays unchanged.
-        if ((contextKey2 != elementKey && elementKey.topKey != contextKey2) || ((ContinuationInterceptor) elementKey.factory.invoke(this)) == null) {
+        if ((key != elementKey && elementKey.topKey != key) || elementKey.factory.invoke(this) == null) {
             return this;
         }
         return EmptyContext.INSTANCE;

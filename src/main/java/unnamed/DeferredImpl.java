@@ -1,12 +1,11 @@
 package unnamed;
 
 public final class DeferredImpl extends EventSource {
-    public DeferredImpl(boolean z) {
-        super(z);
+    public DeferredImpl(boolean active) {
+        super(active);
     }
 
     public final Object await(Continuation continuation) {
-        Object obj;
         Object updated;
         // Fast path: a completed state returns its unboxed value, or rethrows a failure's cause,
         // without suspending. A negative registerWaiter result means the state changed, so it is
@@ -26,8 +25,7 @@ public final class DeferredImpl extends EventSource {
         cancellableContinuationImpl.initCancellability();
         DisposableHandle handle = GlanceUtils.subscribeWithHandler(this, true, new FunctionAdapter(2, cancellableContinuationImpl));
         cancellableContinuationImpl.invokeOnCancellation(new DisposeOnCancel(handle));
-        obj = cancellableContinuationImpl.getResult();
-        return obj;
+        return cancellableContinuationImpl.getResult();
     }
 
     // Rethrows any throwable without declaring it.

@@ -6,7 +6,7 @@ package unnamed;
 public final class Elapsed {
     public final long millis;
 
-    public Elapsed(long j) {
-        this.millis = j;
+    public Elapsed(long millis) {
+        this.millis = millis;
     }
 }

@@ -5,11 +5,11 @@ public final class IndexedValue extends IndexedBase {
     public final Object value;
 
     /**
-     * i2 goes to IndexedBase; the value and index are kept here.
+     * base goes to IndexedBase; the value and index are kept here.
      */
-    public IndexedValue(Object obj, int i, int i2) {
-        super(i2);
-        this.value = obj;
-        this.index = i;
+    public IndexedValue(Object value, int index, int base) {
+        super(base);
+        this.value = value;
+        this.index = index;
     }
 }

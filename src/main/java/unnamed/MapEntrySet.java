@@ -55,10 +55,10 @@ public class MapEntrySet extends AbstractSet {
         switch (mode) {
             case 1:
                 Map.Entry entry = (Map.Entry) obj;
-                Object obj2 = ((MapStore) map).get(entry.getKey());
+                Object stored = ((MapStore) map).get(entry.getKey());
                 Object value = entry.getValue();
                 // Matches by identity or equals, null-safe on the stored value.
-                return obj2 == value || (obj2 != null && obj2.equals(value));
+                return stored == value || (stored != null && stored.equals(value));
             default:
                 return super.contains(obj);
         }

@@ -1,15 +1,13 @@
 package unnamed;
 
-import java.util.concurrent.atomic.AtomicReference;
-
 public final class ResultDelivery implements Runnable {
     public final Tracker owner;
 
     public final boolean success;
 
-    public ResultDelivery(Tracker tracker, boolean z) {
-        this.owner = tracker;
-        this.success = z;
+    public ResultDelivery(Tracker owner, boolean success) {
+        this.owner = owner;
+        this.success = success;
     }
 
     @Override
@@ -22,8 +20,8 @@ public final class ResultDelivery implements Runnable {
             // Delivers only if this pending request is not cancelled and is still the slot's
             // current one. A superseded or cancelled request drops its result.
             if (!pending.cancelled.get()) {
-                if (((AtomicReference) slot.ref).get() == pending) {
-                    Delivery delivery = (Delivery) slot.entry;
+                if (slot.ref.get() == pending) {
+                    Delivery delivery = slot.entry;
                     delivery.listener.deliver(delivery.target, delivery.converter.convert(value));
                 }
             }
