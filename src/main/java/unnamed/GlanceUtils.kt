@@ -220,14 +220,14 @@ abstract class GlanceUtils {
         fun clearGlanceState(context: Context) {
             // The "notify" choice is read first and written back after the clear, so the opt-in
             // survives a sign-out.
-            val z = context.getSharedPreferences(
+            val notify = context.getSharedPreferences(
                 "skinstonks_glance",
                 android.content.Context.MODE_PRIVATE
             ).getBoolean("notify", false)
             context.getSharedPreferences(
                 "skinstonks_glance",
                 android.content.Context.MODE_PRIVATE
-            ).edit().clear().putBoolean("notify", z).apply()
+            ).edit().clear().putBoolean("notify", notify).apply()
             val js = context.getSystemService(android.content.Context.JOB_SCHEDULER_SERVICE)
                     as android.app.job.JobScheduler
             // 7301 is the periodic poll and 7302 the one-shot poll scheduled elsewhere in this
@@ -360,7 +360,7 @@ abstract class GlanceUtils {
                         hostname.contains(':') || hostname.startsWith('[')
                 val tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm())
                 tmf.init(null as KeyStore?)
-                val sys = tmf.trustManagers.filterIsInstance<X509TrustManager>().firstOrNull() as X509TrustManager?
+                val sys = tmf.trustManagers.filterIsInstance<X509TrustManager>().firstOrNull()
 
                 val bundledTm = try {
                     context.assets.open("flutter_assets/assets/certs/server_root.crt").use { caInput ->
@@ -372,7 +372,7 @@ abstract class GlanceUtils {
                         }
                         val bundledTmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm())
                         bundledTmf.init(keyStore)
-                        bundledTmf.trustManagers.filterIsInstance<X509TrustManager>().firstOrNull() as X509TrustManager?
+                        bundledTmf.trustManagers.filterIsInstance<X509TrustManager>().firstOrNull()
                     }
                 } catch (_: Exception) { null }
 
@@ -475,9 +475,8 @@ abstract class GlanceUtils {
             val url = sp.getString("baseUrl", null) ?: return
             var response: HttpResult<Int, String>? = null
             try {
-                val fetched = fetchJson(context, "$url/glance", token)
-                response = fetched
-            } catch (unused: Exception) {
+                response = fetchJson(context, "$url/glance", token)
+            } catch (_: Exception) {
             }
             if (response == null) return
             val status: Int = response.key
@@ -614,8 +613,7 @@ abstract class GlanceUtils {
         fun wrapFailure(state: Any?): Any? {
             // Anything that is not a FailureResult is passed through unchanged.
             val failureResult: FailureResult = state as? FailureResult ?: return state
-            val cause = failureResult.cause
-            return ResumeFailure(cause)
+            return ResumeFailure(failureResult.cause)
         }
 
         @JvmStatic
