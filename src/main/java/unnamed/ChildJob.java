@@ -4,7 +4,7 @@ package unnamed;
  * Disposable child link; cancel takes a cause, getParent returns its EventSource.
  */
 public interface ChildJob extends DisposableHandle {
-    boolean cancel(Throwable th);
+    boolean cancel(Throwable cause);
 
     EventSource getParent();
 }

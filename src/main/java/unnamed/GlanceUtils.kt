@@ -295,9 +295,9 @@ abstract class GlanceUtils {
                 // original as its cause. The original throwable is still rethrown to the caller.
                 if (cancelOnExit) {
                     scope.cancel(if (th is CancellationException) th else {
-                        val e2 = CancellationException("Channel was consumed, consumer had failed")
-                        e2.initCause(th)
-                        e2
+                        val wrapped = CancellationException("Channel was consumed, consumer had failed")
+                        wrapped.initCause(th)
+                        wrapped
                     })
                 }
                 throw th

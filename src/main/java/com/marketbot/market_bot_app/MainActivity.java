@@ -5,15 +5,13 @@ import android.hardware.display.DisplayManager;
 import android.os.Bundle;
 
 import unnamed.DisplayListenerAdapter;
+import unnamed.EngineHolder;
 import unnamed.FlutterEngine;
 import unnamed.GlanceMethodHandler;
 import unnamed.GlanceUtils;
 import unnamed.RefreshRateTarget;
-import unnamed.EngineHolder;
 
 public class MainActivity extends Activity {
-    public static int flags;
-
     // The engine that runs the app's Dart side; it reaches the host through these channels.
     public FlutterEngine engine;
 
