@@ -444,10 +444,10 @@ abstract class GlanceUtils {
             if (job is EventSource) {
                 return job.invokeOnCompletion(flag, handler)
             }
-            val useWrapper = handler.onCancelling()
+            val onCancelling = handler.onCancelling()
             val invokeRef = HandlerInvokeReference(1, handler,
                 CompletionHandler::class.java, "invoke", "invoke(Ljava/lang/Throwable;)V", 0, 0)
-            return job.invokeOnCompletion(flag, if (useWrapper) InvokeOnCancelling(invokeRef) else InvokeOnCompletion(1, invokeRef))
+            return job.invokeOnCompletion(flag, if (onCancelling) InvokeOnCancelling(invokeRef) else InvokeOnCompletion(1, invokeRef))
         }
 
         @JvmStatic
