@@ -1,8 +1,6 @@
 package unnamed;
 
 public final class ChannelSentinels {
-    // The head segment: it has no cells.
-    public static final ChannelSegment EMPTY = new ChannelSegment(-1, null, null, 0);
     // An iterator's slot holds no element yet.
     public static final Object NO_RECEIVE_RESULT = new Object();
     // An iterator found the channel closed.

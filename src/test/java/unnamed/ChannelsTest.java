@@ -131,6 +131,6 @@ public class ChannelsTest {
         assertEquals(1, s.id);
         assertSame(prev, s.prev);
         assertSame(prev.cells, s.cells);
-        assertThrows(NullPointerException.class, () -> ChannelSegmentCreator.CREATE_SEGMENT.invoke(1L, ChannelSentinels.EMPTY));
+        assertThrows(NullPointerException.class, () -> ChannelSegmentCreator.CREATE_SEGMENT.invoke(1L, new ChannelSegment(-1, null, null, 0)));
     }
 }
